@@ -1,0 +1,74 @@
+package app.sync;
+
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+import org.json.JSONArray;
+
+import app.database.DatabaseHelper;
+
+/**
+ * Receives the loaded cover bitmap for one album and inserts that album's row, with the image
+ * stored as PNG bytes.
+ */
+public class AlbumImageCallback extends e.b.a.p.h.c_2<Bitmap> {
+    public final DatabaseHelper database;
+    public final String albumId;
+    public final String albumName;
+    public final String versionId;
+    public final String releaseDate;
+    public final String popular;
+    public final int index;
+    public final JSONArray albums;
+    public final ProgressDialog progressDialog;
+
+    public AlbumImageCallback(AlbumSyncCallback callback, DatabaseHelper database, String albumId, String albumName, String versionId, String releaseDate, String popular, int index, JSONArray albums, ProgressDialog progressDialog) {
+        this.database = database;
+        this.albumId = albumId;
+        this.albumName = albumName;
+        this.versionId = versionId;
+        this.releaseDate = releaseDate;
+        this.popular = popular;
+        this.index = index;
+        this.albums = albums;
+        this.progressDialog = progressDialog;
+    }
+
+    /**
+     * This is the only place an album row is written, so an album whose image never arrives has no
+     * row in bts00_album.
+     */
+    @Override
+    public void c(Object resource, e.b.a.p.i.b transition) {
+        Bitmap bitmap = (Bitmap) resource;
+        String id_a = albumId;
+        String name_a = albumName;
+        String id_v = versionId;
+        String release_a = releaseDate;
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        // PNG is lossless, so the quality value 100 has no effect on the bytes.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        byte[] photo = baos.toByteArray();
+        String popular_a = popular;
+        SQLiteDatabase db = database.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("id_album", id_a);
+        values.put("name_album", name_a);
+        values.put("id_version", id_v);
+        values.put("release_date", release_a);
+        values.put("photo", photo);
+        values.put("popular_album", popular_a);
+        // The id_album primary key makes a repeated album fail the insert, which returns -1
+        // without throwing.
+        db.insert("bts00_album", null, values);
+        db.close();
+        // The dialog closes once the last album of the list is stored
+        if (index == albums.length()-1) {
+            progressDialog.dismiss();
+        }
+    }
+}
