@@ -15,7 +15,7 @@ import app.database.DatabaseHelper;
  * Receives the loaded cover bitmap for one album and inserts that album's row, with the image
  * stored as PNG bytes.
  */
-public class AlbumImageCallback extends e.b.a.p.h.c_2<Bitmap> {
+public class AlbumImageCallback extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     public final DatabaseHelper database;
     public final String albumId;
     public final String albumName;
@@ -43,7 +43,7 @@ public class AlbumImageCallback extends e.b.a.p.h.c_2<Bitmap> {
      * row in bts00_album.
      */
     @Override
-    public void c(Object resource, e.b.a.p.i.b transition) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition transition) {
         Bitmap bitmap = (Bitmap) resource;
         String id_a = albumId;
         String name_a = albumName;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.widget.Toast;
 
-import h.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -29,9 +29,9 @@ public class AlbumSyncCallback implements ApiClient.ApiCallback {
     }
     
     @Override
-    public void onSuccess(c0 response) {
+    public void onSuccess(Response response) throws IOException {
         try {
-            JSONObject jsonObj = new JSONObject(response.h.B());
+            JSONObject jsonObj = new JSONObject(response.body().string());
             JSONArray albums = jsonObj.getJSONArray("album");
             DatabaseHelper databaseHelper = new DatabaseHelper(manager.activity);
             SQLiteDatabase database = databaseHelper.getWritableDatabase();

@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.widget.Toast;
 
-import d.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -23,9 +23,9 @@ import app.database.DatabaseHelper;
  * dialog that its callback closes on success or on a network error.
  */
 public class DataSyncManager {
-    public g_2 activity;
+    public AppCompatActivity activity;
 
-    public DataSyncManager(g_2 activity) {
+    public DataSyncManager(AppCompatActivity activity) {
         this.activity = activity;
     }
 
@@ -37,11 +37,11 @@ public class DataSyncManager {
         ProgressDialog progressDialog = ProgressDialog.show(activity, "", "Updating Lyrics . . .");
         ApiClient apiClient = new ApiClient(new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(c0 response) {
+            public void onSuccess(Response response) throws IOException {
                 try {
                     // The response text must be one JSON object holding a "status" array. A
                     // missing key throws JSONException before anything is deleted.
-                    JSONObject jsonObj = new JSONObject(response.h.B());
+                    JSONObject jsonObj = new JSONObject(response.body().string());
                     JSONArray data = jsonObj.getJSONArray("status");
                     DatabaseHelper db = new DatabaseHelper(activity);
                     SQLiteDatabase database = db.getWritableDatabase();
@@ -81,9 +81,9 @@ public class DataSyncManager {
         ProgressDialog progressDialog = ProgressDialog.show(activity, "", "Updating Lyrics . . .");
         ApiClient apiClient = new ApiClient(new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(c0 response) {
+            public void onSuccess(Response response) throws IOException {
                 try {
-                    JSONObject jsonObj = new JSONObject(response.h.B());
+                    JSONObject jsonObj = new JSONObject(response.body().string());
                     JSONArray data = jsonObj.getJSONArray("version");
                     DatabaseHelper db = new DatabaseHelper(activity);
                     SQLiteDatabase database = db.getWritableDatabase();
@@ -121,9 +121,9 @@ public class DataSyncManager {
         ProgressDialog progressDialog = ProgressDialog.show(activity, "", "Updating Lyrics . . .");
         ApiClient apiClient = new ApiClient(new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(c0 response) {
+            public void onSuccess(Response response) throws IOException {
                 try {
-                    JSONObject jsonObj = new JSONObject(response.h.B());
+                    JSONObject jsonObj = new JSONObject(response.body().string());
                     JSONArray data = jsonObj.getJSONArray("song");
                     DatabaseHelper db = new DatabaseHelper(activity);
                     SQLiteDatabase database = db.getWritableDatabase();
@@ -177,9 +177,9 @@ public class DataSyncManager {
         ProgressDialog progressDialog = ProgressDialog.show(activity, "", "Updating Lyrics . . .");
         ApiClient apiClient = new ApiClient(new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(c0 response) {
+            public void onSuccess(Response response) throws IOException {
                 try {
-                    JSONObject jsonObj = new JSONObject(response.h.B());
+                    JSONObject jsonObj = new JSONObject(response.body().string());
                     JSONArray data = jsonObj.getJSONArray("album_song");
                     DatabaseHelper db = new DatabaseHelper(activity);
                     SQLiteDatabase database = db.getWritableDatabase();
