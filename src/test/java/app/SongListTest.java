@@ -81,10 +81,15 @@ public class SongListTest {
     }
 
     @Test
-    public void themeFlagStartsAtZeroAndKeepsWhatIsSet() {
+    public void themeFlagStartsAtZeroKeepsWhatIsSetAndAnUpgradeOpens() {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         assertEquals(0, db.getThemeState());
         db.setThemeState(1);
         assertEquals(1, db.getThemeState());
+
+        // the database of an older version is opened: the tables are made anew
+        db.getWritableDatabase().setVersion(2);
+        db.close();
+        assertEquals(0, db.getThemeState());
     }
 }

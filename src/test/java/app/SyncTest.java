@@ -2,7 +2,9 @@ package app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -85,7 +87,7 @@ public class SyncTest {
     }
 
     @Test
-    public void responseWithoutItsArrayKeyLeavesTheTable() throws Exception {
+    public void responseWithoutItsArrayKeyLeavesTheTableAndClosesTheDialog() throws Exception {
         MockWebServer server = TestServer.start(TestServer.ALL);
         TestServer.startApp();
         server.shutdown();
@@ -105,6 +107,31 @@ public class SyncTest {
         for (String table : TABLES) {
             assertEquals(table, rows.get(table), (Long) DatabaseUtils.queryNumEntries(db, table));
         }
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        server.shutdown();
+    }
+
+    @Test
+    public void everyDialogClosesWhenRowsCannotBeStored() throws Exception {
+        // a track that is no number, one album whose cover is missing and no apps
+        Map<String, String> endpoints = new HashMap<>(TestServer.ALL);
+        endpoints.put("/json/bts00/album_song.php", """
+                {"album_song": [{"id_song_album": "7", "id_song": "A1", "id_album": "AL1", "track": "three"}]}""");
+        endpoints.put("/json/bts00/all_album.php", """
+                {"album": [{"id_album": "AL1", "name_album": "Older", "id_version": "1", "release_date": "2019-04-12",
+                            "photo": "IMG.missing", "popular_album": "0"}]}""");
+        endpoints.put("/json/app/more.php", "{\"more\": []}");
+        // startApp returns once every dialog has closed
+        MockWebServer server = TestServer.start(endpoints);
+        TestServer.startApp();
+        server.shutdown();
+
+        // no albums and one app whose icon is missing
+        endpoints.put("/json/bts00/all_album.php", "{\"album\": []}");
+        endpoints.put("/json/app/more.php", """
+                {"more": [{"id_app": "P1", "name_app": "Alpha", "link": "https://a.example", "icon_app": "IMG.missing"}]}""");
+        server = TestServer.start(endpoints);
+        TestServer.startApp();
         server.shutdown();
     }
 }

@@ -17,8 +17,8 @@ import java.util.UUID;
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "bts00_lyrics";
     /**
-     * Raising this drops the synced tables and bts00_fav on the next open, so stored favorites are
-     * lost.
+     * Raising this drops the synced tables, bts00_fav and theme on the next open, so stored favorites
+     * are lost and the theme flag is back at 0.
      */
     private static final int DATABASE_VERSION = 3;
 
@@ -62,6 +62,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS status");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS version");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS more");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS theme");
         onCreate(sqLiteDatabase);
     }
     
@@ -81,6 +82,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         cursor.getBlob(4)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return albums;
     }
 
@@ -106,6 +108,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 songs.add(song);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return songs;
     }
 
@@ -132,6 +135,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 ids.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return ids;
     }
 
@@ -167,6 +171,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         cursor.getBlob(3)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return mores;
     }
 
@@ -190,6 +195,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
         // Column 1 is state, following the kolom order above.
-        return cursor.getInt(1);
+        int state = cursor.getInt(1);
+        cursor.close();
+        return state;
     }
 }

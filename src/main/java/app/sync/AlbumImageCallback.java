@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import java.io.ByteArrayOutputStream;
 
@@ -67,6 +68,16 @@ public class AlbumImageCallback extends com.bumptech.glide.request.target.Simple
         db.insert("bts00_album", null, values);
         db.close();
         // The dialog closes once the last album of the list is stored
+        if (index == albums.length()-1) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * The album is not stored, but a failed last cover still closes the dialog.
+     */
+    @Override
+    public void onLoadFailed(Drawable errorDrawable) {
         if (index == albums.length()-1) {
             progressDialog.dismiss();
         }

@@ -51,8 +51,12 @@ public class AlbumSyncCallback implements ApiClient.ApiCallback {
                 // be recognised later.
                 manager.activity.runOnUiThread(new AlbumPhotoLoader(this, photoUrl, databaseHelper, albumId, albumName, versionId, releaseDate, popular, albumIndex, albums, progressDialog));
             }
+            // With no album, no later step closes the dialog.
+            if (albums.length() == 0) {
+                progressDialog.dismiss();
+            }
         } catch (JSONException e) {
-            // Only logged. The dialog is left to the later steps.
+            progressDialog.dismiss();
             Log.e(AlbumSyncCallback.class.getSimpleName(), e.getLocalizedMessage());
         }
     }

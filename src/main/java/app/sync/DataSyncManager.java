@@ -20,7 +20,7 @@ import app.database.DatabaseHelper;
 
 /**
  * Replaces local reference tables with the JSON from remote endpoints. Each sync shows a progress
- * dialog that its callback closes on success or on a network error.
+ * dialog that its callback closes on success, on a parse error or on a network error.
  */
 public class DataSyncManager {
     public AppCompatActivity activity;
@@ -64,6 +64,7 @@ public class DataSyncManager {
                     }
                     progressDialog.dismiss();
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     Toast.makeText(activity.getApplicationContext(), "Json parsing error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -104,6 +105,7 @@ public class DataSyncManager {
                     }
                     progressDialog.dismiss();
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     Toast.makeText(activity.getApplicationContext(), "Json parsing error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -160,6 +162,7 @@ public class DataSyncManager {
                 } catch (JSONException e) {
                     // Parse errors here are only logged, with no toast as in the status and
                     // version syncs.
+                    progressDialog.dismiss();
                     Log.e(getClass().getSimpleName(), e.getLocalizedMessage());
                 }
             }
@@ -192,7 +195,7 @@ public class DataSyncManager {
                         String id_album = c.getString("id_album");
                         String track = c.getString("track");
                         // A non-numeric id_song_album or track throws NumberFormatException, which
-                        // the JSONException catch below does not handle.
+                        // the catch below handles as a parse error.
                         int id_sa = Integer.parseInt(id_song_album);
                         int track_s = Integer.parseInt(track);
                         SQLiteDatabase databases = db.getWritableDatabase();
@@ -205,7 +208,8 @@ public class DataSyncManager {
                         databases.close();
                     }
                     progressDialog.dismiss();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
+                    progressDialog.dismiss();
                     Log.e(getClass().getSimpleName(), e.getLocalizedMessage());
                 }
             }

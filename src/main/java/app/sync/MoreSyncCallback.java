@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -27,7 +28,7 @@ import app.database.DatabaseHelper;
 /**
  * Clears the more table, then loads each app's icon with Glide on the UI thread and stores the app
  * with its icon as PNG bytes, as the album chain does. The dialog closes once the last app of the
- * list is stored.
+ * list is stored or its icon fails, at once for an empty list, or on a parse error.
  */
 public class MoreSyncCallback implements ApiClient.ApiCallback {
     public final DataSyncManager manager;
@@ -67,9 +68,20 @@ public class MoreSyncCallback implements ApiClient.ApiCallback {
                             progressDialog.dismiss();
                         }
                     }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        if (last) {
+                            progressDialog.dismiss();
+                        }
+                    }
                 }));
             }
+            if (apps.length() == 0) {
+                progressDialog.dismiss();
+            }
         } catch (JSONException e) {
+            progressDialog.dismiss();
             Log.e(MoreSyncCallback.class.getSimpleName(), e.getLocalizedMessage());
         }
     }
