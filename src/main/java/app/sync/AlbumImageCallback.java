@@ -6,6 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.io.ByteArrayOutputStream;
 
 import org.json.JSONArray;
@@ -16,7 +19,7 @@ import app.database.DatabaseHelper;
  * Receives the loaded cover bitmap for one album and inserts that album's row, with the image
  * stored as PNG bytes.
  */
-public class AlbumImageCallback extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
+public class AlbumImageCallback extends SimpleTarget<Bitmap> {
     public final DatabaseHelper database;
     public final String albumId;
     public final String albumName;
@@ -44,25 +47,19 @@ public class AlbumImageCallback extends com.bumptech.glide.request.target.Simple
      * row in bts00_album.
      */
     @Override
-    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition transition) {
-        Bitmap bitmap = (Bitmap) resource;
-        String id_a = albumId;
-        String name_a = albumName;
-        String id_v = versionId;
-        String release_a = releaseDate;
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect on the bytes.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] photo = baos.toByteArray();
-        String popular_a = popular;
         SQLiteDatabase db = database.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("id_album", id_a);
-        values.put("name_album", name_a);
-        values.put("id_version", id_v);
-        values.put("release_date", release_a);
+        values.put("id_album", albumId);
+        values.put("name_album", albumName);
+        values.put("id_version", versionId);
+        values.put("release_date", releaseDate);
         values.put("photo", photo);
-        values.put("popular_album", popular_a);
+        values.put("popular_album", popular);
         // The id_album primary key makes a repeated album fail the insert, which returns -1
         // without throwing.
         db.insert("bts00_album", null, values);
