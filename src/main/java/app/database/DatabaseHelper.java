@@ -52,7 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Favorites are dropped along with the synced content. After an upgrade the sync calls
         // must refill everything.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS bts00_album");
@@ -175,10 +175,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return mores;
     }
 
-    public void setThemeState(int i) {
+    public void setThemeState(int state) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Only an int is concatenated, so the statement can receive digits and a minus sign only.
-        db.execSQL("update theme set state = '" + (i) +"' where theme.tema = 'tema'");
+        db.execSQL("update theme set state = '" + state +"' where theme.tema = 'tema'");
         db.close();
     }
 
