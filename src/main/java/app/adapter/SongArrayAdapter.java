@@ -48,18 +48,18 @@ public class SongArrayAdapter extends ArrayAdapter<Song> {
         TextView status = view.findViewById(R.id.status_song);
         status.setText(item.status);
 
-        ImageView favoriteDrawable = view.findViewById(R.id.btn_fav);
+        ImageView favButton = view.findViewById(R.id.btn_fav);
         // Reset to the outline icon first, because convertView may belong to a previous favorite
         // row and the loop below can only switch the icon to filled.
-        favoriteDrawable.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_favorite_border));
+        favButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_favorite_border));
 
         // Linear scan per row. A duplicated id only sets the same icon again.
         for (int i = 0; i < favoriteIds.size(); i++){
             if (favoriteIds.get(i).equalsIgnoreCase(item.id)){
-                favoriteDrawable.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_favorite));
+                favButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_favorite));
             }
         }
-        favoriteDrawable.setOnClickListener(new AdapterFavoriteListener(this,item));
+        favButton.setOnClickListener(new AdapterFavoriteListener(this,item));
 
         return view;
     }
